@@ -1,0 +1,69 @@
+package com.soltavan.voicememo.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import base.BaseView;
+
+import com.soltavan.voicememo.R;
+
+/**
+ * Draws the volume history as vertical bars from the right edge leftwards.
+ */
+public class VolumeWavePanel extends BaseView
+{
+
+    public VolumeWavePanel(Context context, AttributeSet attributeSet)
+    {
+        super(context, attributeSet);
+
+        setWillNotDraw(false);
+
+        init();
+    }
+
+    @Override
+    public void init()
+    {
+        super.init();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas)
+    {
+        RectF rect = new RectF(0, 0, getWidth(), getHeight());
+
+        // Width holds 300 samples. Half the height corresponds to a level of 12, because 3 is
+        // added before dividing by 15.
+        float widthSample = rect.width() / 300.0f;
+        float height2 = rect.height() / 2.0f;
+
+        float maxValue = 15.0f;
+
+        float x = rect.right;
+
+        paint.setColor(0xffff0000);
+        paint.setStrokeWidth(getDimen(R.dimen.line_graph));
+
+        if (app.volumeMeter.levels.size() >= 2)
+        {
+            float lastValue = app.volumeMeter.levels.get(0);
+
+            // The first and last levels are not drawn, so a list of exactly two levels draws
+            // nothing.
+            for (int i = 1 ; i < (int) (app.volumeMeter.levels.size() - 1) ; i++)
+            {
+                float value = app.volumeMeter.levels.get(i) + 3.0f;
+                float dy2 = value / maxValue * height2;
+
+                // Loud samples are clipped to half the height so bars stay inside the view.
+                if (dy2 > height2) dy2 = height2;
+
+                canvas.drawLine(x, rect.centerY() - dy2, x, rect.centerY() + dy2, paint);
+                x -= widthSample;
+            }
+        }
+    }
+}
