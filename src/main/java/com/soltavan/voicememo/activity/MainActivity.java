@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.soltavan.voicememo.R;
 import com.soltavan.voicememo.view.stack.SpeechNoteView;
 
-import r4.AppLog;
+import util.AppLog;
 import v4.BaseActivity;
 import x4.PrefKeys;
 

@@ -89,6 +89,27 @@ public class App extends AppContext {
         editor.putBoolean(PrefKeys.KEY_VIBRATION_ENABLED, enabled);
         editor.commit();
     }
+    public boolean isSortByDate() {
+        return preferences.getBoolean(PrefKeys.KEY_SORT_BY_DATE, PrefKeys.DEFAULT_SORT_BY_DATE);
+    }
+    public boolean isSortDescending() {
+        return preferences.getBoolean(PrefKeys.KEY_SORT_DESCENDING, PrefKeys.DEFAULT_SORT_DESCENDING);
+    }
+    public boolean isFavoriteFirst() {
+        return preferences.getBoolean(PrefKeys.KEY_FAVORITE_FIRST, PrefKeys.DEFAULT_FAVORITE_FIRST);
+    }
+    public void setSortByDate(boolean byDate) {
+        editor.putBoolean(PrefKeys.KEY_SORT_BY_DATE, byDate);
+        editor.commit();
+    }
+    public void setSortDescending(boolean descending) {
+        editor.putBoolean(PrefKeys.KEY_SORT_DESCENDING, descending);
+        editor.commit();
+    }
+    public void setFavoriteFirst(boolean favoriteFirst) {
+        editor.putBoolean(PrefKeys.KEY_FAVORITE_FIRST, favoriteFirst);
+        editor.commit();
+    }
     public void setAutoSaveEnabled(boolean enabled){
         editor.putBoolean(PrefKeys.KEY_AUTO_SAVE_ENABLED, enabled);
         editor.commit();

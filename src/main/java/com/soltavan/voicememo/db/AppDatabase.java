@@ -9,9 +9,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import a5.SpannableHighlighter;
+import text.SpannableHighlighter;
 import k4.AppContext;
-import r4.AppLog;
+import util.AppLog;
 import app.db.dao.CategoryDao;
 import app.db.dao.MainDao;
 

@@ -47,15 +47,15 @@ public class VolumeWavePanel extends BaseView
         paint.setColor(0xffff0000);
         paint.setStrokeWidth(getDimen(R.dimen.line_graph));
 
-        if (app.volumeMeter.levels.size() >= 2)
+        if (app.waveBuffer.levels.size() >= 2)
         {
-            float lastValue = app.volumeMeter.levels.get(0);
+            float lastValue = app.waveBuffer.levels.get(0);
 
             // The first and last levels are not drawn, so a list of exactly two levels draws
             // nothing.
-            for (int i = 1 ; i < (int) (app.volumeMeter.levels.size() - 1) ; i++)
+            for (int i = 1 ; i < (int) (app.waveBuffer.levels.size() - 1) ; i++)
             {
-                float value = app.volumeMeter.levels.get(i) + 3.0f;
+                float value = app.waveBuffer.levels.get(i) + 3.0f;
                 float dy2 = value / maxValue * height2;
 
                 // Loud samples are clipped to half the height so bars stay inside the view.

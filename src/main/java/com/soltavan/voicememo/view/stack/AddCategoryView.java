@@ -9,13 +9,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import page.BaseView;
+import base.BaseView;
 
 import com.soltavan.core.widget.TitleBar;
 import com.soltavan.voicememo.R;
 import com.soltavan.voicememo.db.AppDatabase;
 
-import log.AppLog;
+import util.AppLog;
 import main.MainListView;
 import model.Category;
 
@@ -31,7 +31,7 @@ public class AddCategoryView extends BaseView {
         super(context);
         this.category = category;
         View.inflate(this.context, R.layout.view_add_category, this);
-        initView();
+        init();
     }
 
     /**
@@ -40,7 +40,7 @@ public class AddCategoryView extends BaseView {
      */
     private void finishEditing(){
         if(category.getId() > 0) {
-            if(category.getId() == state.currentCategoryId){
+            if(category.getId() == app.selectedId){
                 //Update list view, current category is changed
                 MainListView listView = (MainListView) activity.findViewById(R.id.view_list_main);
                 listView.setTitleText(category.getName());
@@ -98,8 +98,8 @@ public class AddCategoryView extends BaseView {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void init() {
+        super.init();
 
         try {
             nameInput = (EditText) findViewById(R.id.edittext_name);
@@ -118,7 +118,7 @@ public class AddCategoryView extends BaseView {
         TitleBar titleBar = (TitleBar) findViewById(R.id.widget_title);
         titleBar.setTheme(1);
         titleBar.addButton(R.id.btn_ok_by_text);
-        titleBar.setBackgroundColor(getColor(R.color.background_main));
+        titleBar.setBackgroundColor(getResColor(R.color.background_main));
 
         if (category == null) {
             titleBar.setTitleText(R.string.add_category);
@@ -154,14 +154,14 @@ public class AddCategoryView extends BaseView {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onHide() {
+        super.onHide();
         hideKeyboard();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         // The field takes focus before the keyboard is forced open, so typing lands in it.
         nameInput.requestFocus();
         showKeyboard();

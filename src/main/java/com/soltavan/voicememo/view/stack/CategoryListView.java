@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import page.BaseView;
+import base.BaseView;
 
 import com.soltavan.core.widget.TitleBar;
 import com.soltavan.voicememo.R;
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 import adapters.CategoryAdapter;
 import app.db.dao.CategoryDao;
-import dao.NoteDao;
-import log.AppLog;
+import app.db.dao.MainDao;
+import util.AppLog;
 import main.MainListView;
 import model.Category;
 import model.Note;
@@ -41,7 +41,7 @@ public class CategoryListView extends BaseView {
         this.group = group;
         this.mode = mode;
         View.inflate(this.context, R.layout.view_category, this);
-        initView();
+        init();
     }
 
     private void reloadCategories() {
@@ -55,14 +55,14 @@ public class CategoryListView extends BaseView {
      */
     private void deleteSelected(){
         CategoryDao categoryDao = AppDatabase.getDatabase().categoryDao();
-        NoteDao noteDao = AppDatabase.getDatabase().noteDao();
+        MainDao noteDao = AppDatabase.getDatabase().mainDao();
         for(int i=0; i< adapter.getCount(); i++) {
             Category category = adapter.getItem(i);
             if(category.isSelected()){
                 noteDao.clearCategory(category.getId());
                 categoryDao.delete(category);
-                if(state.currentCategoryId == category.getId()){
-                    state.currentCategoryId = -1;
+                if(app.selectedId == category.getId()){
+                    app.selectedId = -1;
                 }
             }
         }
@@ -90,11 +90,11 @@ public class CategoryListView extends BaseView {
         ArrayList<Category> categories = new ArrayList<>();
         categories.clear();
         if(mode == 0){
-            categories.add(new Category(getString(R.string.uncategorized)));
+            categories.add(new Category(getResString(R.string.uncategorized)));
         }
         else if(mode == 1) {
-            categories.add(new Category(getString(R.string.all_note), -1));
-            categories.add(new Category(getString(R.string.uncategorized), 0));
+            categories.add(new Category(getResString(R.string.all_note), -1));
+            categories.add(new Category(getResString(R.string.uncategorized), 0));
         }
 
         CategoryDao dao = AppDatabase.getDatabase().categoryDao();
@@ -116,7 +116,7 @@ public class CategoryListView extends BaseView {
      */
     void confirmDelete(){
         new AlertDialog.Builder(context)
-                .setTitle(getString(R.string.query_delete_category))
+                .setTitle(getResString(R.string.query_delete_category))
                 .setMessage(R.string.query_delete_category_message)
                 .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
@@ -136,8 +136,8 @@ public class CategoryListView extends BaseView {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void init() {
+        super.init();
         adapter = new CategoryAdapter();
         listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(adapter);
@@ -150,7 +150,7 @@ public class CategoryListView extends BaseView {
             private void saveSelectedCategory(){
                 group.setCategoryId(selectedCategory.getId());
                 group.setCategoryName(selectedCategory.getName());
-                NoteDao dao = AppDatabase.getDatabase().noteDao();
+                MainDao dao = AppDatabase.getDatabase().mainDao();
                 group.refresh();
                 dao.insert(group);
                 group.refresh();
@@ -170,16 +170,16 @@ public class CategoryListView extends BaseView {
                     TitledView mainListView = (MainListView) activity.findViewById(R.id.view_list_main);
                     // Positions 0 and 1 are the fixed rows added in loadCategories for mode 1.
                     if(position == 0){
-                        state.currentCategoryId= -1;
+                        app.selectedId= -1;
                         mainListView.setTitleText(R.string.all_note);
                     }
                     else if(position == 1){
-                        state.currentCategoryId= 0;
+                        app.selectedId= 0;
                         mainListView.setTitleText(R.string.uncategorized);
-                        AppLog.debug("mainListView.setTitleText:%s", getString(R.string.uncategorized));
+                        AppLog.debug("mainListView.setTitleText:%s", getResString(R.string.uncategorized));
                     }
                     else{
-                        state.currentCategoryId = selectedCategory.getId();
+                        app.selectedId = selectedCategory.getId();
                         mainListView.setTitleText(selectedCategory.getName());
                     }
 
@@ -193,7 +193,7 @@ public class CategoryListView extends BaseView {
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.widget_title);
         titleBar.setTheme(1);
-        titleBar.setBackgroundColor(getColor(R.color.background_main));
+        titleBar.setBackgroundColor(getResColor(R.color.background_main));
         View header = findViewById(R.id.layout_tip);
 
         // The tip header is hidden in modes 0 and 1 and shown only in mode 2.
@@ -250,7 +250,7 @@ public class CategoryListView extends BaseView {
     }
 
     @Override
-    public void onResume() {
+    public void onShow() {
         // Reloads so a category added or renamed on another page shows up when coming back.
         reload();
     }

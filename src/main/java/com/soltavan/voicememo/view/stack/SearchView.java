@@ -82,8 +82,8 @@ public class SearchView extends BaseView
      */
     private void loadNoteMetadata()
     {
-        MainDao mainDao = AppDatabase.getInstance().mainDao();
-        CategoryDao categoryDao = AppDatabase.getInstance().categoryDao();
+        MainDao mainDao = AppDatabase.getDatabase().mainDao();
+        CategoryDao categoryDao = AppDatabase.getDatabase().categoryDao();
 
         // Walks backwards so that notes.remove(i) only shifts entries that have already been
         // visited.
@@ -116,7 +116,7 @@ public class SearchView extends BaseView
             }
 
             // If the category filter is enabled, discard notes not pertaining to the selected category
-            if (app.selectedCategoryId == -1 || app.selectedCategoryId == note.getCategoryId())
+            if (app.selectedId == -1 || app.selectedId == note.getCategoryId())
             {
                 // Note should be included
             }
