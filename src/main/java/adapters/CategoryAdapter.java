@@ -64,7 +64,7 @@ public class CategoryAdapter extends BaseAdapter
         if (view == null) view = View.inflate(parent.getContext(), R.layout.row_category, null);
 
         Category category = getItem(position);
-        ((TextView) view.findViewById(R.id.textview_name)).setText(category.getName());
+        ((TextView) view.findViewById(R.id.textview_title)).setText(category.getName());
 
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox_select);
         checkBox.setOnCheckedChangeListener(null);

@@ -111,6 +111,8 @@ public class MainListView extends TitledView
     @Override
     public void onShow()
     {
+        // A filter whose category was deleted has fallen back to all notes.
+        if (app.selectedId == -1) setTitleText(R.string.all_note);
         AsyncTask.execute(() -> loadNotes());
     }
 

@@ -8,10 +8,12 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soltavan.voicememo.activity.MainActivity;
 import com.soltavan.voicememo.db.AppDatabase;
 
+import model.Category;
 import model.Note;
 import text.SpannableHighlighter;
 
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -89,6 +94,41 @@ public abstract class AppTestBase
         ListView list = top().findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         settle();
+    }
+
+    protected String title()
+    {
+        return ((TextView) top().findViewById(R.id.textview_title)).getText().toString();
+    }
+
+    /** A note as the app stores it: its file and its row. */
+    protected static void note(String createTime, String text, int categoryId, int favorite) throws Exception
+    {
+        Files.write(new File(SpannableHighlighter.getNotesPath(), createTime + ".txt").toPath(), text.getBytes());
+        Note note = new Note();
+        note.setCreateTime(createTime);
+        note.setCategoryId(categoryId);
+        note.setFavorite(favorite);
+        inBackground(() -> { AppDatabase.getDatabase().mainDao().insert(note); return null; });
+    }
+
+    protected static int category(String name)
+    {
+        inBackground(() -> { AppDatabase.getDatabase().categoryDao().insert(new Category(name)); return null; });
+        Category[] all = inBackground(() -> AppDatabase.getDatabase().categoryDao().getAll());
+        return all[all.length - 1].getId();
+    }
+
+    /** What the list with that id on the top page shows, row by row. */
+    protected List<String> shown(int listId)
+    {
+        ListView list = top().findViewById(listId);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0 ; i < list.getAdapter().getCount() ; i++)
+        {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textview_title)).getText().toString());
+        }
+        return texts;
     }
 
     protected static Note[] rows(String createTime)
