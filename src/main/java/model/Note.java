@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.soltavan.voicememo.db.AppDatabase;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class Note
         }
     }
 
-    public void save() throws java.io.IOException
+    public void save() throws IOException
     {
         Files.write(new File(filePath).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
