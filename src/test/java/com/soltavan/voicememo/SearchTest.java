@@ -3,7 +3,10 @@ package com.soltavan.voicememo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
@@ -15,6 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import model.Note;
 
@@ -54,17 +59,37 @@ public class SearchTest extends AppTestBase
         click(R.id.btn_back);
         click(R.id.btn_filter);
         clickRow(R.id.listview, 1);
-        click(R.id.btn_search);
-        search("milk");
+        // Typed before the categories are known: nothing from outside the filter shows meanwhile.
+        CountDownLatch hold = holdBackground();
+        top().findViewById(R.id.btn_search).performClick();
+        ((EditText) top().findViewById(R.id.edittext_title)).setText("milk");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown(R.id.listview_main).size());
+        hold.countDown();
+        settle();
         assertEquals(Arrays.asList("buy milk"), shown(R.id.listview_main));
+    }
+
+    /** Keeps the app's background executor busy until the latch is counted down (or 10 s pass). */
+    static CountDownLatch holdBackground()
+    {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> { try { hold.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) {} });
+        return hold;
+    }
+
+    /** Long-presses the row and picks Delete; the confirmation stays open. */
+    AlertDialog askDelete(int position)
+    {
+        ListView list = top().findViewById(R.id.listview_main);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     void delete(int button)
     {
-        ListView list = top().findViewById(R.id.listview_main);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        askDelete(0).getButton(button).performClick();
         settle();
     }
 
@@ -85,5 +110,29 @@ public class SearchTest extends AppTestBase
         assertEquals(1, shown(R.id.listview_main).size());
         assertEquals(1, noteFiles().length);
         assertEquals(0, rows(createTime).length);
+    }
+
+    @Test
+    public void deleteTakesThePressedNoteWhenTheResultsRefillBeforeTheConfirmation() throws Exception
+    {
+        note("20260101000000000", "milk", 0, 0);
+        note("20260102000000000", "more milk", 0, 0);
+        note("20260103000000000", "milk again", 0, 0);
+        launch();
+        click(R.id.btn_search);
+        search("milk");
+
+        CountDownLatch hold = holdBackground();
+        askDelete(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = top().findViewById(R.id.listview_main);
+        Note pressed = (Note) list.getAdapter().getItem(1);
+        AlertDialog confirm = askDelete(1);
+        hold.countDown();
+        settle();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, noteFiles().length);
+        assertEquals(0, rows(pressed.getCreateTime()).length);
     }
 }

@@ -77,10 +77,11 @@ public class SearchView extends BaseView
     }
 
     /**
-     * Runs on a background thread. It fills in database fields for each file-loaded note,
-     * lowercases titles and applies the category filter.
+     * Runs on a background thread over the list that loadNotes built. It fills in database fields
+     * for each file-loaded note, lowercases titles and applies the category filter, then hands the
+     * list to the UI thread, so the filter only reads complete lists.
      */
-    private void loadNoteMetadata()
+    private void loadNoteMetadata(ArrayList<Note> notes)
     {
         MainDao mainDao = AppDatabase.getDatabase().mainDao();
         CategoryDao categoryDao = AppDatabase.getDatabase().categoryDao();
@@ -127,17 +128,21 @@ public class SearchView extends BaseView
         }
 
         // Refresh ui to show metadata
-        activity.runOnUiThread(() -> refreshResults());
+        activity.runOnUiThread(() -> {
+            this.notes = notes;
+            refreshResults();
+        });
 
     }
 
     /**
-     * Rebuilds the notes list from the .txt files in the notes folder, then loads metadata
-     * asynchronously. Results appear only after that task posts back.
+     * Builds a new notes list from the .txt files in the notes folder, then loads metadata
+     * asynchronously. Results appear only after that task posts back. AsyncTask.execute runs the
+     * loads one after another, so the newest list is handed over last.
      */
     void loadNotes()
     {
-        notes.clear();
+        ArrayList<Note> notes = new ArrayList<Note>();
 
         try
         {
@@ -172,7 +177,7 @@ public class SearchView extends BaseView
             }
 
             // Load metadata in async task
-            AsyncTask.execute(() -> loadNoteMetadata());
+            AsyncTask.execute(() -> loadNoteMetadata(notes));
 
         }
         catch (Exception e)
@@ -208,6 +213,8 @@ public class SearchView extends BaseView
             public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
             {
                 final CharSequence[] items = {"Delete"};
+                // Taken now: the results may be refilled before the delete is confirmed.
+                final Note note = adapter.getItem(position);
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -223,9 +230,9 @@ public class SearchView extends BaseView
                                     @Override
                                     public void onClick(DialogInterface dialog, int which)
                                     {
-                                        // The item is looked up again at confirm time and deleted,
-                                        // then the whole list is reloaded from disk.
-                                        adapter.getItem(position).delete();
+                                        // The pressed note is deleted, then the whole list is
+                                        // reloaded from disk.
+                                        note.delete();
                                         loadNotes();
                                     }
                                 })
