@@ -145,6 +145,11 @@ public class NoteTest extends AppTestBase
         assertEquals("too1?\n", text().getText().toString());
         tap(panel, 0.9f, 4.5f);   // backspace
         assertEquals("too1?", text().getText().toString());
+        float x = panel.getWidth() * 0.05f, y = panel.getHeight() * 3.5f / 6;
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("too1?1", text().getText().toString());   // a cancelled press does not repeat
         tap(panel, 0.1f, 5.5f);   // back to the soft keyboard
         assertEquals(View.GONE, panel.getVisibility());
     }

@@ -63,8 +63,8 @@ public class KeyboardPanel extends BaseView
 
         r.inset(degrade, degrade);
 
-        // Only the key being held is drawn grey. ACTION_UP clears keyHeld and redraws, which turns
-        // it white again.
+        // Only the key being held is drawn grey. ACTION_UP or ACTION_CANCEL clears keyHeld and
+        // redraws, which turns it white again.
         if (keyHeld && index == pressedIndex)
         {
             fillPaint.setColor(0xff888888);
@@ -303,6 +303,7 @@ public class KeyboardPanel extends BaseView
                         repeatId++;
                         keyHandler.postDelayed(new KeyRepeater(repeatId), 1000);
                         keyHeld = true;
+                        postInvalidate();
 
                         break;
                     }
@@ -312,6 +313,7 @@ public class KeyboardPanel extends BaseView
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 keyHeld = false;
                 postInvalidate();
                 break;
