@@ -29,7 +29,7 @@ public abstract class AppDatabase extends RoomDatabase {
     /**
      * Creates one instance lazily on the first call and reuses it for every later call.
      */
-    public static AppDatabase getDatabase() {
+    public static synchronized AppDatabase getDatabase() {
         if (instance == null) {
             Context context = AppContext.getContext();
             String dir = context.getExternalFilesDir(null).getAbsolutePath();
@@ -109,12 +109,14 @@ public abstract class AppDatabase extends RoomDatabase {
                 destDir.mkdir();
             }
             // The main file is copied together with its shm and wal companions so the copy keeps
-            // any changes still held in the write-ahead log.
+            // any changes still held in the write-ahead log. A companion that is absent, as after
+            // a clean close, is skipped.
             String[] dbFiles = new String[]{"app-db","app-db-shm","app-db-wal"};
             for(String file:dbFiles){
                 String src = sSrcDir+"/"+file;
                 String dest = sDestDir+"/"+file;
                 File srcFile = new File(src);
+                if(!srcFile.exists()) continue;
                 Files.copy(Paths.get(src), Paths.get(dest));
                 srcFile.renameTo(new File(src+oldSuffix));
             }
