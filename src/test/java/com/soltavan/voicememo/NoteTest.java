@@ -122,9 +122,15 @@ public class NoteTest extends AppTestBase
 
     static void tap(View panel, float column, float row)
     {
+        tap(panel, column, row, MotionEvent.ACTION_UP);
+    }
+
+    /** Presses the panel there, then ends the press with that action. */
+    static void tap(View panel, float column, float row, int endAction)
+    {
         float x = panel.getWidth() * column, y = panel.getHeight() * row / 6;
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, endAction, x, y, 0));
     }
 
     @Test
@@ -145,9 +151,7 @@ public class NoteTest extends AppTestBase
         assertEquals("too1?\n", text().getText().toString());
         tap(panel, 0.9f, 4.5f);   // backspace
         assertEquals("too1?", text().getText().toString());
-        float x = panel.getWidth() * 0.05f, y = panel.getHeight() * 3.5f / 6;
-        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        tap(panel, 0.05f, 3.5f, MotionEvent.ACTION_CANCEL);   // 1, then the gesture is cancelled
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("too1?1", text().getText().toString());   // a cancelled press does not repeat
         tap(panel, 0.1f, 5.5f);   // back to the soft keyboard
