@@ -47,7 +47,7 @@ public class BaseView extends FrameLayout
 
     protected void init()
     {
-        actionBar = (TitleBar) findViewById(R.id.widget_title);
+        actionBar = findViewById(R.id.widget_title);
 
         paint.setTextSize(getDimen(R.dimen.text_normal));
         paint.setColor(0xff000000);

@@ -51,7 +51,7 @@ public class MainListView extends TitledView
         for (int id : BUTTONS) actionBar.addButton(id);
 
         adapter = new NoteAdapter();
-        ListView listView = (ListView) findViewById(R.id.listview_main);
+        ListView listView = findViewById(R.id.listview_main);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> activity.showView(R.id.view_main, adapter.getItem(position)));
     }

@@ -29,9 +29,9 @@ public class TitleBar extends LinearLayout implements View.OnClickListener
 
         inflate(context, R.layout.widget_title_bar, this);
 
-        titleText = (TextView) findViewById(R.id.textview_title);
-        editText = (EditText) findViewById(R.id.edittext_title);
-        buttons = (LinearLayout) findViewById(R.id.layout_buttons);
+        titleText = findViewById(R.id.textview_title);
+        editText = findViewById(R.id.edittext_title);
+        buttons = findViewById(R.id.layout_buttons);
         findViewById(R.id.btn_back).setOnClickListener(this);
     }
 

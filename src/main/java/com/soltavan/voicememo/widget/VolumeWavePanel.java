@@ -53,7 +53,7 @@ public class VolumeWavePanel extends BaseView
 
             // The first and last levels are not drawn, so a list of exactly two levels draws
             // nothing.
-            for (int i = 1 ; i < (int) (app.waveBuffer.levels.size() - 1) ; i++)
+            for (int i = 1 ; i < app.waveBuffer.levels.size() - 1 ; i++)
             {
                 float value = app.waveBuffer.levels.get(i) + 3.0f;
                 float dy2 = value / maxValue * height2;

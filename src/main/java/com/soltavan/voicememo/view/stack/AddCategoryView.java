@@ -42,7 +42,7 @@ public class AddCategoryView extends BaseView {
         if(category.getId() > 0) {
             if(category.getId() == app.selectedId){
                 //Update list view, current category is changed
-                MainListView listView = (MainListView) activity.findViewById(R.id.view_list_main);
+                MainListView listView = activity.findViewById(R.id.view_list_main);
                 listView.setTitleText(category.getName());
             }
         }
@@ -102,7 +102,7 @@ public class AddCategoryView extends BaseView {
         super.init();
 
         try {
-            nameInput = (EditText) findViewById(R.id.edittext_name);
+            nameInput = findViewById(R.id.edittext_name);
             if (category != null) {
                 nameInput.setText(category.getName());
             }
@@ -115,7 +115,7 @@ public class AddCategoryView extends BaseView {
             AppLog.error(e.toString());
         }
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.widget_title);
+        TitleBar titleBar = findViewById(R.id.widget_title);
         titleBar.setTheme(1);
         titleBar.addButton(R.id.btn_ok_by_text);
         titleBar.setBackgroundColor(getResColor(R.color.background_main));

@@ -20,7 +20,6 @@ import adapters.CategoryAdapter;
 import app.db.dao.CategoryDao;
 import app.db.dao.MainDao;
 import util.AppLog;
-import main.MainListView;
 import model.Category;
 import model.Note;
 import title.TitledView;
@@ -139,7 +138,7 @@ public class CategoryListView extends BaseView {
     public void init() {
         super.init();
         adapter = new CategoryAdapter();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -167,7 +166,7 @@ public class CategoryListView extends BaseView {
                     AsyncTask.execute(() -> saveSelectedCategory()) ;
                 }
                 else if(mode == 1){
-                    TitledView mainListView = (MainListView) activity.findViewById(R.id.view_list_main);
+                    TitledView mainListView = activity.findViewById(R.id.view_list_main);
                     // Positions 0 and 1 are the fixed rows added in loadCategories for mode 1.
                     if(position == 0){
                         app.selectedId= -1;
@@ -191,7 +190,7 @@ public class CategoryListView extends BaseView {
             }
         });
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.widget_title);
+        TitleBar titleBar = findViewById(R.id.widget_title);
         titleBar.setTheme(1);
         titleBar.setBackgroundColor(getResColor(R.color.background_main));
         View header = findViewById(R.id.layout_tip);

@@ -30,7 +30,7 @@ public class PlaceholderView extends SettingsPageView
 
         app = App.getInstance();
 
-        LinearLayout layoutBody = (LinearLayout) findViewById(R.id.layout_body);
+        LinearLayout layoutBody = findViewById(R.id.layout_body);
     }
 
     @Override

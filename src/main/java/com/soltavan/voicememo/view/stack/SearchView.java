@@ -61,7 +61,7 @@ public class SearchView extends BaseView
 
     private void hideKeyboard()
     {
-        EditText editText = (EditText) findViewById(R.id.edittext_title);
+        EditText editText = findViewById(R.id.edittext_title);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -191,7 +191,7 @@ public class SearchView extends BaseView
         adapter = new NoteAdapter();
 
 
-        listView = (ListView) findViewById(R.id.listview_main);
+        listView = findViewById(R.id.listview_main);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -262,7 +262,7 @@ public class SearchView extends BaseView
      */
     void showKeyboard()
     {
-        final EditText editText = (EditText) findViewById(R.id.edittext_title);
+        final EditText editText = findViewById(R.id.edittext_title);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable()
@@ -322,7 +322,7 @@ public class SearchView extends BaseView
 
         setBackgroundColor(0xffff0000);
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.widget_title);
+        TitleBar titleBar = findViewById(R.id.widget_title);
 
         // init controls
         titleBar.setTheme(1);
@@ -331,7 +331,7 @@ public class SearchView extends BaseView
         titleBar.setRoundBoard(getResColor(R.color.background_main));
         titleBar.showEditText(true);
 
-        EditText editText = (EditText) findViewById(R.id.edittext_title);
+        EditText editText = findViewById(R.id.edittext_title);
         if (editText != null)
         {
             editText.setTextColor(0xff000000);

@@ -36,13 +36,13 @@ public class SortByView extends BaseView
     {
         super.init();
 
-        byDateButton = (RadioButton) findViewById(R.id.radiobutton_by_date);
-        byTitleButton = (RadioButton) findViewById(R.id.radiobutton_by_title);
+        byDateButton = findViewById(R.id.radiobutton_by_date);
+        byTitleButton = findViewById(R.id.radiobutton_by_title);
 
-        descendingButton = (RadioButton) findViewById(R.id.radiobutton_descending);
-        ascendingButton = (RadioButton) findViewById(R.id.radiobutton_ascending);
+        descendingButton = findViewById(R.id.radiobutton_descending);
+        ascendingButton = findViewById(R.id.radiobutton_ascending);
 
-        favoriteFirstCheck = (CheckBox) findViewById(R.id.checkbox_favorite_first);
+        favoriteFirstCheck = findViewById(R.id.checkbox_favorite_first);
 
         // Each pair is mutually exclusive, so one stored flag is enough to decide which button of
         // the pair is checked.
@@ -54,7 +54,7 @@ public class SortByView extends BaseView
 
         if (app.isFavoriteFirst()) favoriteFirstCheck.setChecked(true);
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.widget_title);
+        TitleBar titleBar = findViewById(R.id.widget_title);
         titleBar.setTheme(1);
         titleBar.setRightButton(R.id.btn_ok_by_text);
 

@@ -81,12 +81,12 @@ public class SpeechNoteView extends TitledView implements RecognitionListener
         // Read again from the file: a list may hold a changed copy of the text.
         if (new File(note.getFilePath()).exists()) note.load();
 
-        editText = (MyEditText) findViewById(R.id.edittext_note);
+        editText = findViewById(R.id.edittext_note);
         editText.setText(note.getText());
         editText.setSelection(editText.length());
         editText.setParent(this);
 
-        keyboardPanel = (KeyboardPanel) findViewById(R.id.panel_keyboard);
+        keyboardPanel = findViewById(R.id.panel_keyboard);
         keyboardPanel.setParent(this);
         keyboardPanel.getLayoutParams().height = (int) AppLog.dpToPx(app.getSavedKeyboardHeight());
 
