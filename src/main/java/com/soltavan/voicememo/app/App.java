@@ -31,8 +31,8 @@ public class App extends AppContext {
 
     public int selectedId = -1;
 
-    public void saveKeyboardHeight(int y){
-        editor.putInt(PrefKeys.KEY_KEYBOARD_HEIGHT,y);
+    public void saveKeyboardHeight(int height){
+        editor.putInt(PrefKeys.KEY_KEYBOARD_HEIGHT, height);
         editor.commit();
     }
     @Override

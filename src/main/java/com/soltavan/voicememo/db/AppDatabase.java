@@ -45,17 +45,17 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static boolean hasOldDatabaseFiles(){
         boolean boResult = false;
-        AppLog.debug("copyOldDatabase called");
+        AppLog.debug("hasOldDatabaseFiles called");
         Context context = AppContext.getContext();
         try{
             String dir = context.getExternalFilesDir(null).getAbsolutePath();
             File destDir = new File(dir);
 
-            String selectedDir = SpannableHighlighter.getLegacyDir();
-            File internalFileDir = new File(selectedDir);
+            String legacyDir = SpannableHighlighter.getLegacyDir();
+            File legacyFileDir = new File(legacyDir);
             // If either directory cannot be listed, list() returns null, the loop throws, and the
             // catch leaves the result false.
-            String[] files = internalFileDir.list();
+            String[] files = legacyFileDir.list();
             int fileCount = 0;
             for(String file:files){
                 if((file.length()==fileNameLength)&&!file.contains(oldSuffix)){
@@ -88,12 +88,12 @@ public abstract class AppDatabase extends RoomDatabase {
             String dir = SpannableHighlighter.getTargetDir();
             File destDir = new File(dir);
 
-            String selectedDir = SpannableHighlighter.getLegacyDir();
-            File internalFileDir = new File(selectedDir);
-            String[] files = internalFileDir.list();
+            String legacyDir = SpannableHighlighter.getLegacyDir();
+            File legacyFileDir = new File(legacyDir);
+            String[] files = legacyFileDir.list();
             for(String file:files){
                 if((file.length()==fileNameLength)&&!file.contains(oldSuffix)) {
-                    String src = selectedDir + "/" + file;
+                    String src = legacyDir + "/" + file;
                     String dest = dir + "/" + file;
                     File srcFile = new File(src);
                     // With no copy options, Files.copy throws when the target already exists. The
@@ -102,7 +102,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     srcFile.renameTo(new File(src + oldSuffix));
                 }
             }
-            String sSrcDir = selectedDir+"/db";
+            String sSrcDir = legacyDir+"/db";
             String sDestDir = dir+"/db";
             destDir = new File(sDestDir);
             if(!destDir.exists()) {

@@ -117,7 +117,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // A mismatch reports both the expected and the found table description instead of opening
         // the database.
         if (! _infoMain.equals(_existingMain)) {
-          return new RoomOpenHelper.ValidationResult(false, "MAIN(com.soltavan.voicememo.data.MainItem).\n"
+          return new RoomOpenHelper.ValidationResult(false, "MAIN(model.Note).\n"
                   + " Expected:\n" + _infoMain + "\n"
                   + " Found:\n" + _existingMain);
         }
@@ -132,7 +132,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoCategory = new TableInfo("CATEGORY", _columnsCategory, _foreignKeysCategory, _indicesCategory);
         final TableInfo _existingCategory = TableInfo.read(_db, "CATEGORY");
         if (! _infoCategory.equals(_existingCategory)) {
-          return new RoomOpenHelper.ValidationResult(false, "CATEGORY(com.soltavan.voicememo.data.CategoryItem).\n"
+          return new RoomOpenHelper.ValidationResult(false, "CATEGORY(model.Category).\n"
                   + " Expected:\n" + _infoCategory + "\n"
                   + " Found:\n" + _existingCategory);
         }

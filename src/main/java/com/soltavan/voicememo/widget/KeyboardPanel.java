@@ -58,10 +58,10 @@ public class KeyboardPanel extends BaseView
     {
         RectF r = new RectF(keyRects[index]);
 
-        float degrade = AppLog.dpToPx(3.0f);
+        float inset = AppLog.dpToPx(3.0f);
         float radius = AppLog.dpToPx(5.0f);
 
-        r.inset(degrade, degrade);
+        r.inset(inset, inset);
 
         // Only the key being held is drawn grey. ACTION_UP or ACTION_CANCEL clears keyHeld and
         // redraws, which turns it white again.

@@ -38,7 +38,7 @@ public class VolumeWavePanel extends BaseView
         // Width holds 300 samples. Half the height corresponds to a level of 12, because 3 is
         // added before dividing by 15.
         float widthSample = rect.width() / 300.0f;
-        float height2 = rect.height() / 2.0f;
+        float halfHeight = rect.height() / 2.0f;
 
         float maxValue = 15.0f;
 
@@ -56,12 +56,12 @@ public class VolumeWavePanel extends BaseView
             for (int i = 1 ; i < app.waveBuffer.levels.size() - 1 ; i++)
             {
                 float value = app.waveBuffer.levels.get(i) + 3.0f;
-                float dy2 = value / maxValue * height2;
+                float halfLength = value / maxValue * halfHeight;
 
                 // Loud samples are clipped to half the height so bars stay inside the view.
-                if (dy2 > height2) dy2 = height2;
+                if (halfLength > halfHeight) halfLength = halfHeight;
 
-                canvas.drawLine(x, rect.centerY() - dy2, x, rect.centerY() + dy2, paint);
+                canvas.drawLine(x, rect.centerY() - halfLength, x, rect.centerY() + halfLength, paint);
                 x -= widthSample;
             }
         }

@@ -32,12 +32,12 @@ public class CategoryListView extends BaseView {
     int mode;
     private CategoryAdapter adapter;
     private ListView listView;
-    private Note group;
+    private Note note;
     private Category selectedCategory;
 
-    public CategoryListView(Context context, Note group, int mode) {
+    public CategoryListView(Context context, Note note, int mode) {
         super(context);
-        this.group = group;
+        this.note = note;
         this.mode = mode;
         View.inflate(this.context, R.layout.view_category, this);
         init();
@@ -147,22 +147,22 @@ public class CategoryListView extends BaseView {
             }
             // Runs on a background thread, then goes back on the UI thread.
             private void saveSelectedCategory(){
-                group.setCategoryId(selectedCategory.getId());
-                group.setCategoryName(selectedCategory.getName());
+                note.setCategoryId(selectedCategory.getId());
+                note.setCategoryName(selectedCategory.getName());
                 MainDao dao = AppDatabase.getDatabase().mainDao();
-                group.refresh();
-                dao.insert(group);
-                group.refresh();
+                note.refresh();
+                dao.insert(note);
+                note.refresh();
                 activity.runOnUiThread(() -> goBack());
             }
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                AppLog.debug("onItemClick positoin:%d, id:%d", position, id);
+                AppLog.debug("onItemClick position:%d, id:%d", position, id);
                 selectedCategory = adapter.getItem(position);
                 // With mode 0 and a null note, the tap falls through to the rename page, as in
                 // mode 2.
-                if (mode == 0 && group != null) {
+                if (mode == 0 && note != null) {
                     AsyncTask.execute(() -> saveSelectedCategory()) ;
                 }
                 else if(mode == 1){
