@@ -83,7 +83,6 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static void copyOldDatabase(){
         AppLog.debug("copyOldDatabase called");
-        AppContext.getContext();
         try{
             String dir = SpannableHighlighter.getTargetDir();
             File destDir = new File(dir);

@@ -106,7 +106,7 @@ public class KeyboardPanel extends BaseView
                 parent.onKeyboardKey(pressedIndex, pressedText);
                 KeyboardPanel.this.repeatId++;
 
-                keyHandler.postDelayed(KeyboardPanel.this.new KeyRepeater(KeyboardPanel.this.repeatId), 50);
+                keyHandler.postDelayed(new KeyRepeater(KeyboardPanel.this.repeatId), 50);
             }
         }
     }
@@ -117,8 +117,6 @@ public class KeyboardPanel extends BaseView
      */
     public void layoutKeys()
     {
-        getDimen(R.dimen.margin_small);
-
         float width = getWidth();
         float height = getHeight();
         float w, h;
@@ -192,11 +190,6 @@ public class KeyboardPanel extends BaseView
     public void onDraw(Canvas canvas)
     {
         this.canvas = canvas;
-
-        getDimen(R.dimen.margin_small);
-
-        getWidth();
-        getHeight();
 
         // Background
         fillPaint.setColor(getResColor(R.color.background_keyboard));

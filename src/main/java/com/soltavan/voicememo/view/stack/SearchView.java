@@ -99,8 +99,7 @@ public class SearchView extends BaseView
             // note keeps only what was read from its file.
             if (rows != null && rows.length == 1)
             {
-                Note note2 = rows[0];
-                note.copyFrom(note2);
+                note.copyFrom(rows[0]);
 
                 if (note.getTitle() != null) note.setTitle(note.getTitle().toLowerCase());
             }
@@ -223,7 +222,7 @@ public class SearchView extends BaseView
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        AlertDialog alertDialog = new AlertDialog.Builder(context)
+                        new AlertDialog.Builder(context)
                                 .setMessage(getResString(R.string.query_delete_note))
                                 .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener()
                                 {
