@@ -9,6 +9,8 @@ import base.BaseView;
 
 import com.soltavan.voicememo.R;
 
+import y4.AmplitudeBuffer;
+
 /**
  * Draws the volume history as vertical bars from the right edge leftwards.
  */
@@ -37,7 +39,7 @@ public class VolumeWavePanel extends BaseView
 
         // Width holds 300 samples. Half the height corresponds to a level of 12, because 3 is
         // added before dividing by 15.
-        float widthSample = rect.width() / 300.0f;
+        float widthSample = rect.width() / AmplitudeBuffer.MAX_LEVELS;
         float halfHeight = rect.height() / 2.0f;
 
         float maxValue = 15.0f;

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.BaseView;
 
@@ -136,7 +137,7 @@ public class AddCategoryView extends BaseView {
                 String categoryName = nameInput.getText().toString();
                 // Only a zero-length name is rejected; the page stays open for another try.
                 if (categoryName.length() == 0) {
-                    activity.showToast(R.string.error_no_category_name, 0);
+                    activity.showToast(R.string.error_no_category_name, Toast.LENGTH_SHORT);
                 } else {
                     AsyncTask.execute(() -> saveCategory(categoryName)) ;
                 }
