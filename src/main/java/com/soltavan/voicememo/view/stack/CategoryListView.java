@@ -87,7 +87,6 @@ public class CategoryListView extends BaseView {
      */
     private void loadCategories(){
         ArrayList<Category> categories = new ArrayList<>();
-        categories.clear();
         if(mode == 0){
             categories.add(new Category(getResString(R.string.uncategorized)));
         }
